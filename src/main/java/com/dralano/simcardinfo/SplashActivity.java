@@ -75,9 +75,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Only when no immediate update is offered, or the check fails, does this go on to setView().
-     * Once the update flow starts, the next step comes from onActivityResult with request code
-     * 101.
+     * Only when no immediate update is offered or running, or the check or the flow's start fails,
+     * does this go on to setView(). Once the update flow starts, the next step comes from
+     * onActivityResult with request code 101.
      */
     public void UpdateApp() {
         try {
@@ -89,8 +89,9 @@ public class SplashActivity extends AppCompatActivity {
                                 splashActivity, 101);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        setView();
                     }
-                } else {
+                } else if (appUpdateInfo.updateAvailability() != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     setView();
                 }
             }).addOnFailureListener(e -> {
@@ -158,6 +159,7 @@ public class SplashActivity extends AppCompatActivity {
                             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, SplashActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
+                            setView();
                         }
                     }
                 });
@@ -205,8 +207,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * The rest of the flow continues only when the body is non-null. After that, navigation comes
-     * only from the ad callbacks.
+     * The ads are set up only when the body is non-null. Without a body, the flow goes straight
+     * on.
      */
     private void ContinueWithoutAdsProcess() {
         APIInterfaceNew apiInterface =
@@ -238,7 +240,7 @@ public class SplashActivity extends AppCompatActivity {
                     AdsHelper.AdmobFullAds(SplashActivity.this);
 
                     // The 5000 ms gives fetchAd() time to load. If nothing has loaded by then,
-                    // showAdIfAvailable() starts another load and returns without navigating.
+                    // showAdIfAvailable() starts another load and goes on without the ad.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -246,6 +248,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }, 5000);
 
+                } else {
+                    HomeScreen();
                 }
 
 
@@ -265,12 +269,14 @@ public class SplashActivity extends AppCompatActivity {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     /**
-     * Navigation happens only in the dismiss and failed-to-show callbacks, never directly here.
+     * With an ad, navigation happens in the dismiss and failed-to-show callbacks. Without one, it
+     * happens here.
      */
     public void showAdIfAvailable() {
         if (!isAdAvailable()) {
             Log.d("LOG_TAG", "Can not show ad.");
             fetchAd();
+            HomeScreen();
             return;
         }
         Log.d("LOG_TAG", "Will show ad.");

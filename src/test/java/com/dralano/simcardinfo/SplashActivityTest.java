@@ -175,14 +175,31 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
     }
 
-    @Test
-    public void configServerDownGoesStraightToMainActivity() throws Exception {
-        server.shutdown();
+    private void assertSplashOpensMainActivity() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(splash::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configServerDownGoesStraightToMainActivity() throws Exception {
+        server.shutdown();
+        assertSplashOpensMainActivity();
+    }
+
+    @Test
+    public void configErrorStatusGoesStraightToMainActivity() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertSplashOpensMainActivity();
+    }
+
+    @Test
+    public void appOpenAdThatFailsToLoadStillOpensMainActivity() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/ads.json")), "UTF-8");
+        server.enqueue(new MockResponse().setBody(json.replace("app-open-unit", "")));
+        assertSplashOpensMainActivity();
     }
 
     @Test
