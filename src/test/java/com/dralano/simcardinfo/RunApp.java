@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -29,7 +27,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/ads.json")), "UTF-8")));
+        server.enqueue(new MockResponse().setBody(SplashActivityTest.adsJson()));
         server.start();
         APIClientAd.BASE_URL = server.url("/").toString();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

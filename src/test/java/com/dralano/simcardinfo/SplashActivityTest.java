@@ -73,10 +73,14 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
+    /** The ad configuration that the tests and the start serve. */
+    static String adsJson() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/ads.json")), "UTF-8");
+    }
+
     /** Starts online with the served configuration and waits until its app-open ad shows. */
     private SplashActivity startOnline(boolean newApp) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/ads.json")), "UTF-8");
-        server.enqueue(new MockResponse().setBody(json.replace("\"newApp\": false", "\"newApp\": " + newApp)));
+        server.enqueue(new MockResponse().setBody(adsJson().replace("\"newApp\": false", "\"newApp\": " + newApp)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(0, server.getRequestCount());
@@ -197,8 +201,7 @@ public class SplashActivityTest {
 
     @Test
     public void appOpenAdThatFailsToLoadStillOpensMainActivity() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/ads.json")), "UTF-8");
-        server.enqueue(new MockResponse().setBody(json.replace("app-open-unit", "")));
+        server.enqueue(new MockResponse().setBody(adsJson().replace("app-open-unit", "")));
         assertSplashOpensMainActivity();
     }
 
