@@ -403,8 +403,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showAdmobFullAd() {
-        Bundle extras = new Bundle();
-        extras.putString("npa", "1");
         interstitial_adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, DralaNoHelper.ADS_ADMOB_FULLSCREEN_SPLASH_ID, interstitial_adRequest, new InterstitialAdLoadCallback() {
             @Override
