@@ -311,7 +311,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void fetchAd() {
         if (isAdAvailable()) {
-            Log.d("LOG_TAGbjjjjj", String.valueOf(appOpenAd != null));
+            Log.d("LOG_TAG", String.valueOf(appOpenAd != null));
             return;
         }
 
@@ -321,7 +321,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onAdLoaded(AppOpenAd ad) {
                         // On a failed load appOpenAd stays null, so a later fetchAd() tries again.
                         appOpenAd = ad;
-                        Log.d("LOG_TAGbjjjjj", String.valueOf(appOpenAd != null));
+                        Log.d("LOG_TAG", String.valueOf(appOpenAd != null));
                         super.onAdLoaded(ad);
                     }
                     @Override
